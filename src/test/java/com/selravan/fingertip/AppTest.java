@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Random;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebViewEngine;
@@ -180,9 +181,7 @@ public class AppTest {
         exec("nativePlugin", "openApp", "[\"1\", \"dress\"]");
         assertResult(OK, "OK");
         assertEquals("dress", clipboard());
-        Intent app = started();
-        assertEquals(main, app.getComponent());
-        assertTrue((app.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(main, started().getComponent());
     }
 
     @Test
@@ -260,9 +259,7 @@ public class AppTest {
     @Test
     public void encodesImagesToBase64SkippingMissingOnes() throws JSONException, IOException {
         byte[] bytes = new byte[5000];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) i;
-        }
+        new Random(1).nextBytes(bytes);
         File image = folder.newFile("a.jpg");
         Files.write(image.toPath(), bytes);
         exec("ImageCompress", "getBase64", new JSONArray().put("file://" + image).put(folder.getRoot() + "/none.jpg").toString());

@@ -41,6 +41,8 @@ public class ImageUtil {
 					e.printStackTrace();
 					b = null;
 				}
+			} else {
+				b = BitmapFactory.decodeFile(f.getAbsolutePath(), o);
 		}
 		return b;
 	}
@@ -56,6 +58,7 @@ public class ImageUtil {
 			preLength = baos.toByteArray().length;
 			Log.d("params", "baos.toByteArray().length==" + baos.toByteArray().length);
 			baos.reset();// 重置baos即清空baos
+			options = Math.max(options - 10, 0);// 每次降低10的质量
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			Log.d("params", "options==" + options);
 		}

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -270,6 +271,7 @@ public class AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downscalesAndCompressesAnImage() throws IOException {
         File image = folder.newFile("b.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -281,5 +283,13 @@ public class AppTest {
         byte[] jpeg = ImageUtil.compressImage(scaled, 80);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+        assertEquals(400, ImageUtil.decodeFile(image, 300, 300).getWidth());
+        int[] noise = new int[600 * 600];
+        Random random = new Random(2);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = 0xFF000000 | random.nextInt();
+        }
+        Bitmap photo = Bitmap.createBitmap(noise, 600, 600, Bitmap.Config.ARGB_8888);
+        assertTrue(ImageUtil.compressImage(photo, 100).length <= 256 * 1024);
     }
 }

@@ -23,9 +23,10 @@ public class RongPlugin extends CordovaPlugin {
             this.connect(args, callbackContext);
         } else if (action.equals("talk")) {
             this.talk(args, callbackContext);
+        } else {
+            // Only unmatched actions return false, which Cordova reports as an invalid action.
+            return false;
         }
-        // Returns true for every action, including unknown ones, so Cordova never reports an
-        // action as invalid.
         return true;
     }
 
@@ -53,6 +54,7 @@ public class RongPlugin extends CordovaPlugin {
     private void talk(JSONArray args, final CallbackContext callbackContext) throws JSONException {
         String id = args.getString(0);
         RongIM.getInstance().startPrivateChat(cordova.getActivity(), id, "与" + id + "聊天中" );
+        callbackContext.success();
     }
 
 }

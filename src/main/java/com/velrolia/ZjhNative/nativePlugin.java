@@ -184,6 +184,7 @@ public class nativePlugin extends CordovaPlugin {
 
     private void talkList(CallbackContext callbackContext) throws JSONException {
         RongIM.getInstance().startConversationList(cordova.getActivity());
+        callbackContext.success();
     }
 
     private void clip(JSONArray rawArgs, final CallbackContext callbackContext) throws JSONException {

@@ -251,9 +251,9 @@ public class AppTest {
     }
 
     @Test
-    public void unknownActionIsInvalidForNativePluginOnly() throws JSONException {
+    public void unknownActionIsInvalid() throws JSONException {
         assertFalse(exec("nativePlugin", "fly", "[]"));
-        assertTrue(exec("RongPlugin", "fly", "[]"));
+        assertFalse(exec("RongPlugin", "fly", "[]"));
         assertTrue(results.isEmpty());
     }
 

@@ -40,7 +40,7 @@ public class RongPlugin extends CordovaPlugin {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 callbackContext.success();
             }
 

@@ -162,7 +162,7 @@ public class nativePlugin extends CordovaPlugin {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 // Registered only after a successful connect, so unread counts are broadcast only
                 // while connected.
                 RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new MyReceiveUnreadCountChangedListener());
@@ -201,20 +201,20 @@ public class nativePlugin extends CordovaPlugin {
         // unknown type.
         ClipboardManager cmb = (ClipboardManager) cordova.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(keyword);
-        String[] strings = type2PkgMap.get(type);
-        if (strings == null) {
+        String[] pkgAndName = type2PkgMap.get(type);
+        if (pkgAndName == null) {
             callbackContext.error("应用类型不正确");
         } else {
             try {
                 // getLaunchIntentForPackage returns null for an app that is not installed. The
                 // NullPointerException on addFlags is then caught and reported as not installed.
-                Intent intent = cordova.getActivity().getPackageManager().getLaunchIntentForPackage(strings[0]);
+                Intent intent = cordova.getActivity().getPackageManager().getLaunchIntentForPackage(pkgAndName[0]);
                 // Needed to start the other app's activity in its own task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 cordova.getActivity().startActivity(intent);
                 callbackContext.success();
             } catch (Exception e) {
-                callbackContext.error("尚未安装" + strings[1] + "客户端");
+                callbackContext.error("尚未安装" + pkgAndName[1] + "客户端");
             }
         }
     }

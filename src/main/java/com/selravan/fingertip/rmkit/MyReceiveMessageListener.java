@@ -9,7 +9,7 @@ import io.rong.imlib.model.Message;
 
 public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageListener{
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         // Uses the same action as the unread-count listener, but msgCount here is always 1 per
         // message, not a running total.
         Intent intent = new Intent(MyReceiveUnreadCountChangedListener.UNREAD_MSG_ACTION);

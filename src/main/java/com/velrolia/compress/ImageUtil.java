@@ -69,9 +69,9 @@ public class ImageUtil {
 	public static String imgToBase64(String path) {
 	     BufferedInputStream bin = null;  
 	        try {  
-	            String temp = URLDecoder.decode(path, "UTF-8");  
+	            String decodedPath = URLDecoder.decode(path, "UTF-8");  
 	            StringBuilder sbuilder = new StringBuilder();  
-	            bin = new BufferedInputStream(new FileInputStream(temp));  
+	            bin = new BufferedInputStream(new FileInputStream(decodedPath));  
 	            byte[] buff = new byte[3096];  
 	            int len = 0;  
 	            while (-1 < (len = bin.read(buff))) {  
